@@ -29,6 +29,7 @@ public class RMSAvailable extends MIDlet implements CommandListener {
             // even on a first run.
             RecordStore r=RecordStore.openRecordStore("temp",true);
             sA =r.getSizeAvailable();
+            r.closeRecordStore();
         }catch(RecordStoreException rse){
             rse.printStackTrace();
         }
