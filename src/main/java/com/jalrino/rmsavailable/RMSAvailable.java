@@ -23,17 +23,17 @@ public class RMSAvailable extends MIDlet implements CommandListener {
     //and on failing, it returns -1
     public static int getStoreSizeAvailable(){
         // Stays -1 if opening or querying the store throws, and the form then shows "-1 байт".
-        int sA=-1;
+        int sizeAvailable=-1;
         try{
             // Passing true creates the "temp" store if it does not exist, so a size can be read
             // even on a first run.
-            RecordStore r=RecordStore.openRecordStore("temp",true);
-            sA =r.getSizeAvailable();
-            r.closeRecordStore();
+            RecordStore store=RecordStore.openRecordStore("temp",true);
+            sizeAvailable =store.getSizeAvailable();
+            store.closeRecordStore();
         }catch(RecordStoreException rse){
             rse.printStackTrace();
         }
-        return sA;
+        return sizeAvailable;
     }
     
     
