@@ -44,7 +44,7 @@ public class RMSAvailable extends MIDlet implements CommandListener {
     }
     
     public void commandAction(Command c, Displayable d) {
-        if ((d == form)) {
+        if (d == form) {
             if (c == exitCommand) {
                 exitMIDlet();
             }
@@ -77,7 +77,7 @@ public class RMSAvailable extends MIDlet implements CommandListener {
         if (rmsString == null) {
             // The text is built once, on first use, so the form keeps showing the free space
             // measured when it was first displayed and does not refresh it.
-            rmsString = new StringItem("Свободно постоянной памяти", String.valueOf(RMSAvailable.getStoreSizeAvailable()) + " байт");
+            rmsString = new StringItem("Свободно постоянной памяти", RMSAvailable.getStoreSizeAvailable() + " байт");
         }
         return rmsString;
     }
